@@ -1,0 +1,9 @@
+package com.renvinor.magazine.cover.creator;
+
+/**
+ * Has no members.
+ */
+public class MyTouchListener
+{
+
+}

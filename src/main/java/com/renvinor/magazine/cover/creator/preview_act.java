@@ -1,0 +1,157 @@
+package com.renvinor.magazine.cover.creator;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.renvinor.magazine.frame.cache.ImageLoader;
+import com.myplay.services.Banner;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class preview_act extends Activity implements View.OnClickListener{
+
+	ImageView mImgMiddle;
+	Button mBtnFullImage;
+	public ImageLoader imageLoader;
+	String urlFullImage;
+	static preview_act middelImageActivity ;
+	ProgressDialog ringProgressDialog;
+	String imageName ;
+	 Banner myBanner;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The dialog starts non-cancelable; the download task makes it cancelable once it begins
+		// running.
+		ringProgressDialog = ProgressDialog.show(preview_act.this, "Please wait ...", "Downloading Preview ...", true);
+		ringProgressDialog.setCancelable(false);
+		// Every onCreate overwrites this static field with the newest instance.
+		middelImageActivity = this ;
+		imageLoader = new ImageLoader(getApplicationContext());
+		setContentView(R.layout.thumb_prv_ll);
+		mImgMiddle = (ImageView)findViewById(R.id.img_for_middle);
+		mBtnFullImage = (Button)findViewById(R.id.btn_ok);
+		Typeface myTypeface=Typeface.createFromAsset(this.getAssets(),"iskpotab.ttf");
+		mBtnFullImage.setTypeface(myTypeface );
+		
+		mBtnFullImage.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				System.gc();
+				Intent mI = new Intent(preview_act.this, FullImageActivity.class);
+				mI.putExtra("urlOfFullImage", urlFullImage);
+			   	mI.putExtra("ImageNameFullKey", imageName);
+			   	// This flag is set before FullImageActivity starts. finish() then removes this
+			   	// preview from the back stack.
+			   	Utils.FULL_Save_IMAGE_PATH_URL_KEY = "yes" ;
+			   	startActivity(mI);
+			   	finish();
+			}
+		});
+		
+		Intent mIntent = getIntent();
+		String url = mIntent.getStringExtra("url");
+		urlFullImage = mIntent.getStringExtra("urlOfFullImage");
+		imageName = mIntent.getStringExtra("ImageNameKey");
+		// The task calls back into this activity's views and dialog when it completes.
+		new MyAsntTaskMidd().execute(url);
+		adMobAdd();
+	}
+	 public void adMobAdd(){
+	 	 
+	    	// Created after setContentView so that R.id.admob_rl exists. The lifecycle methods
+	    	// below rely on it being non-null.
+	    	myBanner = new Banner(preview_act.this, R.string.banner_ad_unit_id, R.id.admob_rl);
+	 }
+	 @Override
+		protected void onPause() {
+			super.onPause();
+			myBanner.pause();
+		}
+	 @Override
+		protected void onResume() {
+			super.onResume();
+			myBanner.resume();
+		}
+	 @Override
+		protected void onDestroy() {
+			super.onDestroy();
+			myBanner.destroy();
+		}
+	 
+	 @Override
+		public void onClick(View v) {
+
+		}
+	 // Downloads and decodes the image at the given URL; returns null on failure
+	 private Bitmap download_Image(String url)
+	    {
+	        Bitmap bm = null;
+	        InputStream is = null;
+	        BufferedInputStream bis = null;
+	        try 
+	        {
+	            URL aURL = new URL(url);
+	            URLConnection conn = aURL.openConnection();
+	            conn.connect();
+	            is = conn.getInputStream();
+	            bis = new BufferedInputStream(is);
+	            // decodeStream returns null for data it cannot decode. That null is passed on like
+	            // a failed download.
+	            bm = BitmapFactory.decodeStream(bis);
+
+	               bis.close();
+	                is.close();
+
+	       } 
+	       catch (IOException e)
+	       {
+	              e.printStackTrace();
+	       }
+	       return bm;
+	    } 
+	 /**
+	  * Runs download_Image off the UI thread and shows the result in mImgMiddle.
+	  */
+	 class MyAsntTaskMidd extends AsyncTask<String, Void, Bitmap>
+	   {
+	      
+	       @Override
+	       protected void onPreExecute()
+	       {
+	              super.onPreExecute();
+	       }
+
+	       @Override
+	       protected Bitmap doInBackground(String... params)
+	       {
+	    	   	ringProgressDialog.setCancelable(true);
+	              return download_Image(params[0]);
+	       }
+
+	       @Override
+	       protected void onPostExecute(Bitmap result)
+	       {
+	              super.onPostExecute(result);
+	              // A null result clears the image, and the dialog is still dismissed.
+	              mImgMiddle.setImageBitmap(result);
+	              ringProgressDialog.dismiss();
+	              
+	       }
+	   }
+}
