@@ -304,6 +304,8 @@ public class MainActivity extends Activity
 					listOfUrl.clear();
 					adapter.notifyDataSetChanged();
 					lastIndex ="0";
+					// lets the scroll listener start the chain again, even when it had ended
+					taskStatus = true;
 
 					MainActivity.refeshState = true;
 					ringProgressDialog.setCancelable(true);

@@ -17,6 +17,7 @@ public class AppTabActTest
 	@Test
 	public void startScreenTabsOpenTheGridAndTheSavedCovers()
 	{
+		new Host(); // holds the grid's requests: this test needs no content
 		AppTabAct start = Robolectric.setupActivity(AppTabAct.class);
 		TabHost tabHost = start.getTabHost();
 
