@@ -41,16 +41,16 @@ final class Host
 		return service;
 	}
 
-	/** Writes one solid 60x80 PNG cover per colour, named cover0.png, cover1.png, ... */
+	/** Writes one solid 240x320 PNG cover per colour, named cover0.png, cover1.png, ... */
 	static File covers(File folder, int... colors) throws IOException
 	{
 		folder.mkdirs();
 		for (int i = 0; i < colors.length; i++)
 		{
-			BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 60; x++)
+			BufferedImage image = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 240; x++)
 			{
-				for (int y = 0; y < 80; y++)
+				for (int y = 0; y < 320; y++)
 				{
 					image.setRGB(x, y, colors[i]);
 				}
