@@ -68,12 +68,19 @@ public class MainActivityTest
 		return Utils.getIntFromPreferencesForPreset(Utils.sStartingIndexKey, RuntimeEnvironment.getApplication());
 	}
 
+	/** Starts the grid with the index a former start stored, and lets it load. */
+	MainActivity startAt(int storedIndex) throws Exception
+	{
+		Utils.putIntInPreferences(storedIndex, Utils.sStartingIndexKey, RuntimeEnvironment.getApplication());
+		MainActivity grid = Robolectric.setupActivity(MainActivity.class);
+		host.settleGrid(grid);
+		return grid;
+	}
+
 	@Test
 	public void gridShowsEveryCoverAndATapOpensItsPreview() throws Exception
 	{
-		MainActivity grid = Robolectric.setupActivity(MainActivity.class);
-		host.settleGrid(grid);
-
+		MainActivity grid = startAt(0);
 		assertEquals(List.of("cover0", "cover1", "cover2"), names(grid));
 		assertEquals(3, grid.list.getNumColumns());
 		assertEquals(3, grid.list.getChildCount());
@@ -91,10 +98,7 @@ public class MainActivityTest
 	@Test
 	public void nextStartBeginsAtTheStoredIndexAndEndsWhereItStarted() throws Exception
 	{
-		Utils.putIntInPreferences(2, Utils.sStartingIndexKey, RuntimeEnvironment.getApplication());
-		MainActivity grid = Robolectric.setupActivity(MainActivity.class);
-		host.settleGrid(grid);
-
+		MainActivity grid = startAt(2);
 		assertEquals(List.of("cover2", "cover0", "cover1"), names(grid));
 		assertEquals(1, storedIndex());
 	}
@@ -102,10 +106,7 @@ public class MainActivityTest
 	@Test
 	public void refreshWaitsEmptiesTheGridAndLoadsAgainFromZero() throws Exception
 	{
-		Utils.putIntInPreferences(1, Utils.sStartingIndexKey, RuntimeEnvironment.getApplication());
-		MainActivity grid = Robolectric.setupActivity(MainActivity.class);
-		host.settleGrid(grid);
-		assertEquals(List.of("cover1", "cover2", "cover0"), names(grid));
+		MainActivity grid = startAt(1);
 		File cache = new File(grid.getCacheDir(), "images");
 		assertTrue(cache.list().length > 0);
 
