@@ -2,7 +2,10 @@ package com.renvinor.magazine.cover.creator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import content.service.ContentService;
@@ -58,6 +61,12 @@ final class Host
 			ImageIO.write(image, "png", new File(folder, "cover" + i + ".png"));
 		}
 		return folder;
+	}
+
+	/** The bitmap an ImageView shows. */
+	static Bitmap shown(View imageView)
+	{
+		return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
 	}
 
 	/** Runs the queued background tasks and the UI thread until done holds, for 10 s at most. */

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -108,7 +107,7 @@ public class PreviewAndEditorTest
 
 	static int pixel(ImageView view, int x, int y)
 	{
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, y);
+		return Host.shown(view).getPixel(x, y);
 	}
 
 	@Test

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.Gallery;
-import android.widget.ImageView;
 
 import java.io.File;
 
@@ -40,7 +38,7 @@ public class ShareAndSavedCoversTest
 		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
 				new Intent().putExtra("share", path)).setup();
 		ShareActivity share = controller.get();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.im)).getDrawable()).getBitmap();
+		Bitmap shown = Host.shown(share.findViewById(R.id.im));
 		assertEquals(GREEN, shown.getPixel(1, 1));
 
 		int[] buttons = { R.id.btn_whatapp, R.id.btn_instagram, R.id.btn_twitter };
@@ -85,12 +83,11 @@ public class ShareAndSavedCoversTest
 		Gallery gallery = (Gallery) saved.findViewById(R.id.gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 		// sampled to the power of two that keeps both sides at least 80
-		Bitmap thumb = ((BitmapDrawable) ((ImageView) gallery.getAdapter().getView(0, null, gallery)).getDrawable()).getBitmap();
+		Bitmap thumb = Host.shown(gallery.getAdapter().getView(0, null, gallery));
 		assertEquals(120, thumb.getWidth());
 
 		gallery.performItemClick(null, 1, 1);
-		ImageView large = (ImageView) saved.findViewById(R.id.gallery_imageview);
-		assertEquals(0xFF0000FF, ((BitmapDrawable) large.getDrawable()).getBitmap().getPixel(1, 1));
+		assertEquals(0xFF0000FF, Host.shown(saved.findViewById(R.id.gallery_imageview)).getPixel(1, 1));
 		controller.pause().stop().destroy();
 	}
 
