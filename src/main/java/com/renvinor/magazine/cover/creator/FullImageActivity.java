@@ -202,6 +202,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		fullImageActivity = null;
 		myBanner.destroy();
 	}
 
@@ -277,12 +278,16 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			// A provider may answer with no cursor or no row; then no photo is shown.
+			String filepath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filepath = cursor.getString(columnIndex);
+				}
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String filepath = cursor.getString(columnIndex);
-
-			cursor.close();
+				cursor.close();
+			}
 
 			Bitmap mBitmap = BitmapFactory.decodeFile(filepath);
 			if (mBitmap != null) {
@@ -509,8 +514,11 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			mImageViewFrame.setImageBitmap(result);
 			// Must come after setImageBitmap: the cache file is a snapshot of the whole layout,
-			// taken at the frame view's size, not the raw downloaded bitmap.
-			SaveImageDownLoad();
+			// taken at the frame view's size, not the raw downloaded bitmap. A failed download
+			// caches nothing, so the next visit downloads again.
+			if (result != null) {
+				SaveImageDownLoad();
+			}
 			ringProgressDialog.dismiss();
 		}
 	}
@@ -540,21 +548,20 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		Long tsLong = System.currentTimeMillis() / 1000;
 		String ts = tsLong.toString();
 
-		// Named by the current second, so saves within the same second map to the same file.
+		// Named by the current second, so a save within the same second replaces the file.
 		String fname = "Image_" + ts + ".png";
 		file = new File(mDir, fname);
 		if (file.exists()) {
 			file.delete();
 
-		} else {
-			try {
-				FileOutputStream out = new FileOutputStream(file);
-				finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.flush();
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		Intent intentShareImage = new Intent(FullImageActivity.this,
 				ShareActivity.class);

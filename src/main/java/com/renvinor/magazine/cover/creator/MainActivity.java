@@ -206,6 +206,8 @@ public class MainActivity extends Activity
 	 */
 	class MyAsnTask extends AsyncTask<String, Void, String>
 	{
+		// built off the UI thread, added to the adapter's list on it
+		ModelClass item;
 
 		@Override
 		protected void onPreExecute() {
@@ -241,6 +243,7 @@ public class MainActivity extends Activity
 				promHttpPost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 				HttpResponse response = promClient.execute(promHttpPost);
 				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+				promClient.getConnectionManager().shutdown();
 
 				BaseModel baseModel = Img_loader.parse(result,
 						MainModel.class);
@@ -258,15 +261,16 @@ public class MainActivity extends Activity
 				// refeshState is false during the delay in refresh(false), so items arriving then
 				// are dropped.
 				if(refeshState){
-					listOfUrl.add(new ModelClass(index,index,imageLoader.getBitmap(icon),thumb,image,imageName));
+					item = new ModelClass(index,index,imageLoader.getBitmap(icon),thumb,image,imageName);
 				}
-				// Updated even when the item is dropped. On any exception it keeps its old value,
-				// so the same index can be returned again.
+				// Updated even when the item is dropped.
 				lastIndex = index;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// no index to go on with: the chain pauses rather than asking again at once
+				return null;
 			}
 
 			return lastIndex;
@@ -275,6 +279,15 @@ public class MainActivity extends Activity
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
+			if(result == null)
+			{
+				taskStatus=true;
+				return;
+			}
+			if(item != null)
+			{
+				listOfUrl.add(item);
+			}
 
 			repeatAstnTask(result);		
 		}
@@ -318,6 +331,7 @@ public class MainActivity extends Activity
 	@Override
 	public void onDestroy()
 	{
+		mainActivity = null;
 		adapter.imageLoader.stopThread();
 		list.setAdapter(null);
 		super.onDestroy();

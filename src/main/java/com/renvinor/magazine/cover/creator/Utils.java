@@ -42,8 +42,8 @@ public class Utils {
 	public final static String IMAGE_NAME_FULL_KEY="ImageNameFullKey";
 	public final static String IMAGE_NAME_KEY="ImageNameKey";
 	/**
-	 * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently, and
-	 * neither stream is closed here.
+	 * Copies in 1024-byte chunks until read returns -1. A read or write error is thrown on, so a
+	 * cut copy is not taken as whole; neither stream is closed here.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os)
 	{
@@ -59,7 +59,10 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		}
-		catch(Exception ex){}
+		catch(Exception ex)
+		{
+			throw new IllegalStateException(ex);
+		}
 	}
 
 	public static boolean isNetworkAailable(Context mContext)

@@ -39,7 +39,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 		// running.
 		ringProgressDialog = ProgressDialog.show(preview_act.this, "Please wait ...", "Downloading Preview ...", true);
 		ringProgressDialog.setCancelable(false);
-		// Every onCreate overwrites this static field with the newest instance.
+		// Every onCreate overwrites this static field with the newest instance; onDestroy clears it.
 		middelImageActivity = this ;
 		imageLoader = new ImageLoader(getApplicationContext());
 		setContentView(R.layout.thumb_prv_ll);
@@ -91,6 +91,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 	 @Override
 		protected void onDestroy() {
 			super.onDestroy();
+			middelImageActivity = null;
 			myBanner.destroy();
 		}
 	 

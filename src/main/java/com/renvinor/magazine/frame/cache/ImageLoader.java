@@ -79,6 +79,8 @@ public class ImageLoader
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			// a cut download is not kept as a cached image
+			f.delete();
 			return null;
 		}
 	}

@@ -80,7 +80,11 @@ public class MainActivityTest
 	@Test
 	public void gridShowsEveryCoverAndATapOpensItsPreview() throws Exception
 	{
-		MainActivity grid = startAt(0);
+		MainActivity grid = Robolectric.setupActivity(MainActivity.class);
+		// a reply reaches the adapter's list on the UI thread, not on the request's own
+		host.background.runAll();
+		assertTrue(grid.listOfUrl.isEmpty());
+		host.settleGrid(grid);
 		assertEquals(List.of("cover0", "cover1", "cover2"), names(grid));
 		assertEquals(3, grid.list.getNumColumns());
 		assertEquals(3, grid.list.getChildCount());
@@ -122,6 +126,15 @@ public class MainActivityTest
 		// the empty grid's end is on screen: loading starts again at 0 and runs up to the start index
 		host.settleGrid(grid);
 		assertEquals(List.of("cover0"), names(grid));
+	}
+
+	@Test
+	public void aFailedRequestPausesTheChainInsteadOfAskingAgain() throws Exception
+	{
+		service.stop();
+		MainActivity grid = Robolectric.setupActivity(MainActivity.class);
+		host.runUntil(() -> !host.background.hasQueuedTasks() && MainActivity.taskStatus);
+		assertTrue(grid.listOfUrl.isEmpty());
 	}
 
 	@Test

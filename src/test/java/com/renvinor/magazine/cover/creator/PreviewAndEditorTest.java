@@ -58,7 +58,10 @@ public class PreviewAndEditorTest
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
 		{
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			if (path != null)
+			{
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
@@ -148,8 +151,15 @@ public class PreviewAndEditorTest
 		assertEquals(PHOTO, pixel(editor.mImageViewTakeImage, 0, 0));
 		host.runUntil(() -> !editor.mImageViewTakeImage.isLayoutRequested());
 
+		// two saves in the same second: the later one takes the file's place
+		while (System.currentTimeMillis() % 1000 > 500)
+		{
+			Thread.sleep(5);
+		}
 		editor.findViewById(R.id.btn_Save).performClick();
 		Intent share = shadowOf(editor).getNextStartedActivity();
+		editor.findViewById(R.id.btn_Save).performClick();
+		assertEquals(share.getStringExtra("share"), shadowOf(editor).getNextStartedActivity().getStringExtra("share"));
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		File saved = new File(share.getStringExtra("share"));
 		assertEquals(FileUtil.getOutputFolderName(Utils.saveImageFolder).getPath(), saved.getParent());
@@ -173,6 +183,18 @@ public class PreviewAndEditorTest
 	}
 
 	@Test
+	public void aFailedFrameDownloadIsNotCachedSoTheNextVisitGetsIt() throws Exception
+	{
+		Utils.FULL_Save_IMAGE_PATH_URL_KEY = "yes";
+		Intent edit = new Intent().putExtra("urlOfFullImage", service.getUrl() + "image/9")
+				.putExtra("ImageNameFullKey", "cover0");
+		Robolectric.buildActivity(FullImageActivity.class, edit).setup();
+		host.runUntil(() -> !host.background.hasQueuedTasks() && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), Utils.downloadImageFolder + "/cover0.png").exists());
+		assertEquals(COVER, pixel(openEditor().mImageViewFrame, 10, 10));
+	}
+
+	@Test
 	public void cameraPhotoLiesInTheLayout() throws Exception
 	{
 		FullImageActivity editor = openEditor();
@@ -186,12 +208,19 @@ public class PreviewAndEditorTest
 	}
 
 	@Test
-	public void cancelledCaptureSaysSo() throws Exception
+	public void cancelledCaptureAndAPickTheGalleryCannotFindLeaveNoPhoto() throws Exception
 	{
 		FullImageActivity editor = openEditor();
 		editor.findViewById(R.id.btn_open_Camera).performClick();
 		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertEquals("User cancelled image capture", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, editor.mImageViewTakeImage.getDrawable());
+
+		Gallery.path = null;
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		editor.findViewById(R.id.btn_open_gallery).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/1")));
 		assertEquals(null, editor.mImageViewTakeImage.getDrawable());
 	}
 
