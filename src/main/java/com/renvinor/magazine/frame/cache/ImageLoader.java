@@ -71,9 +71,16 @@ public class ImageLoader
 		{
 			InputStream is = new URL(url).openStream();
 			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
-			is.close();
+			try
+			{
+				Utils.CopyStream(is, os);
+			}
+			finally
+			{
+				// also when the copy breaks off, before its file is deleted below
+				os.close();
+				is.close();
+			}
 			return BitmapFactory.decodeFile(f.getPath());
 		}
 		catch (Exception ex)
