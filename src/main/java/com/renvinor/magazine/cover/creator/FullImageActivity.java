@@ -117,7 +117,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		ringProgressDialog.setCancelable(false);
 		// The flag is static and MyAsntTaskMidd sets it to "no" when it starts, so any later
 		// creation of this screen skips the download and closes the dialog here.
-		if (Utils.FULL_Save_IMAGE_PATH_URL_KEY.equalsIgnoreCase("no")) {
+		if (Utils.downloadFullImage.equalsIgnoreCase("no")) {
 			ringProgressDialog.dismiss();
 		}
 		Log.d("check", "ON CREATE FULL");
@@ -154,7 +154,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 			ringProgressDialog.dismiss();
 		} else {
 			Log.d("check", "Image Not Exist");
-			if (Utils.FULL_Save_IMAGE_PATH_URL_KEY.equalsIgnoreCase("yes")) {
+			if (Utils.downloadFullImage.equalsIgnoreCase("yes")) {
 				MyAsntTaskMidd asynGetMidd = new MyAsntTaskMidd();
 				asynGetMidd.execute(url);
 			}
@@ -497,7 +497,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 			super.onPreExecute();
 			// Runs on the UI thread before the download, so onCreate will not start a second
 			// download while this one runs.
-			Utils.FULL_Save_IMAGE_PATH_URL_KEY = "no";
+			Utils.downloadFullImage = "no";
 		}
 
 		@Override

@@ -63,7 +63,7 @@ public class MainActivity extends Activity
 		
 	// Defaults to 0 when nothing is stored. repeatAstnTask stops chaining when the server returns
 	// this same index.
-	startingIndex =Utils.getIntFromPreferencesForPreset(Utils.sStartingIndexKey,this);
+	startingIndex =Utils.getIntFromPreferences(Utils.sStartingIndexKey,this);
 		Log.d("check", startingIndex+"");
 		WindowManager mWindowManager  = getWindowManager();
         d = mWindowManager.getDefaultDisplay();
@@ -99,7 +99,7 @@ public class MainActivity extends Activity
 
 
 		refeshState=true;
-		if(Utils.isNetworkAailable(this))
+		if(Utils.isNetworkAvailable(this))
 		{
 			refresh(refeshState);
 		}
@@ -159,7 +159,7 @@ public class MainActivity extends Activity
 		@Override
 		public void onClick(View arg0)
 		{
-			if(Utils.isNetworkAailable(MainActivity.this))
+			if(Utils.isNetworkAvailable(MainActivity.this))
 			{
 			
 				refresh(false);
@@ -351,7 +351,7 @@ public class MainActivity extends Activity
 	
 			if((refeshState )&& (mLastInScreen >= mTotalItemCount) && ((Integer.parseInt(currentIndex))!=startingIndex) && !mStopAsynTask)
 			{
-				if (Utils.isNetworkAailable(MainActivity.this)) {
+				if (Utils.isNetworkAvailable(MainActivity.this)) {
 
 					new MyAsnTask().execute((currentIndex )+"");
 					Log.d("check", currentIndex+""+" put");

@@ -36,7 +36,7 @@ public class MainModel extends BaseModel
 	 * The key comes from a final String constant because annotation values must be compile-time
 	 * constants.
 	 */
-	@SerializedName(Utils.jason_image_name)
+	@SerializedName(Utils.json_image_name)
 	String image_name;
 	
 	public String getIndex() {

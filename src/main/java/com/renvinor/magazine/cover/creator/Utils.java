@@ -25,8 +25,8 @@ public class Utils {
 		/**
 		 * Final compile-time constant because MainModel uses it in an annotation.
 		 */
-		public final static String jason_image_name ="image_name";
-		public final static String jason_type_id ="Id";
+		public final static String json_image_name ="image_name";
+		public final static String json_type_id ="Id";
 		public static String saveImageFolder =	"Magazine Cover Hd";
 		public static String downloadImageFolder =	"Magazine Cover Hd/temp";
 
@@ -38,7 +38,7 @@ public class Utils {
 	public static final String sStartingIndexKey ="sStartingIndexKey";
 	public final static String FRAME_IMAGE_FOR_DOWNLOAD_KEY="frameImahePathFullImage";
 	public final static String FULL_IMAGE_URL_KEY="urlOfFullImage";
-	public static String FULL_Save_IMAGE_PATH_URL_KEY="yes";
+	public static String downloadFullImage="yes";
 	public final static String IMAGE_NAME_FULL_KEY="ImageNameFullKey";
 	public final static String IMAGE_NAME_KEY="ImageNameKey";
 	/**
@@ -65,7 +65,7 @@ public class Utils {
 		}
 	}
 
-	public static boolean isNetworkAailable(Context mContext)
+	public static boolean isNetworkAvailable(Context mContext)
 	{
 		ConnectivityManager cm = (ConnectivityManager) 
 				mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -77,14 +77,13 @@ public class Utils {
 		}
 		return false; 
 	}
-	public static int getIntFromPreferencesForPreset(String key, Context ctx)
+	public static int getIntFromPreferences(String key, Context ctx)
 	{
 
 		SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(ctx);
 
 		// 0 when the key has never been stored.
-		int value=  sharedPreferences.getInt(key,0);
-		return value;
+		return sharedPreferences.getInt(key,0);
 	}
 	public static void putIntInPreferences(int value,String key,Context ctx)
 	{

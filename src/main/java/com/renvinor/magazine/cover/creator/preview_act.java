@@ -58,7 +58,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 			   	mI.putExtra("ImageNameFullKey", imageName);
 			   	// This flag is set before FullImageActivity starts. finish() then removes this
 			   	// preview from the back stack.
-			   	Utils.FULL_Save_IMAGE_PATH_URL_KEY = "yes" ;
+			   	Utils.downloadFullImage = "yes" ;
 			   	startActivity(mI);
 			   	finish();
 			}

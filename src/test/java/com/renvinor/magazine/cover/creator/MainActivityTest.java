@@ -65,7 +65,7 @@ public class MainActivityTest
 
 	static int storedIndex()
 	{
-		return Utils.getIntFromPreferencesForPreset(Utils.sStartingIndexKey, RuntimeEnvironment.getApplication());
+		return Utils.getIntFromPreferences(Utils.sStartingIndexKey, RuntimeEnvironment.getApplication());
 	}
 
 	/** Starts the grid with the index a former start stored, and lets it load. */

@@ -120,13 +120,13 @@ public class PreviewAndEditorTest
 		assertEquals(COVER, pixel(preview.mImgMiddle, 30, 40));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		Utils.FULL_Save_IMAGE_PATH_URL_KEY = "no";
+		Utils.downloadFullImage = "no";
 		preview.findViewById(R.id.btn_ok).performClick();
 		Intent edit = shadowOf(preview).getNextStartedActivity();
 		assertEquals(FullImageActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(service.getUrl() + "image/0", edit.getStringExtra("urlOfFullImage"));
 		assertEquals("cover0", edit.getStringExtra("ImageNameFullKey"));
-		assertEquals("yes", Utils.FULL_Save_IMAGE_PATH_URL_KEY);
+		assertEquals("yes", Utils.downloadFullImage);
 		assertTrue(preview.isFinishing());
 	}
 
@@ -174,7 +174,7 @@ public class PreviewAndEditorTest
 	{
 		openEditor();
 		service.stop();
-		Utils.FULL_Save_IMAGE_PATH_URL_KEY = "yes";
+		Utils.downloadFullImage = "yes";
 		Intent edit = new Intent().putExtra("urlOfFullImage", service.getUrl() + "image/0")
 				.putExtra("ImageNameFullKey", "cover0");
 		FullImageActivity again = Robolectric.buildActivity(FullImageActivity.class, edit).setup().get();
@@ -185,7 +185,7 @@ public class PreviewAndEditorTest
 	@Test
 	public void aFailedFrameDownloadIsNotCachedSoTheNextVisitGetsIt() throws Exception
 	{
-		Utils.FULL_Save_IMAGE_PATH_URL_KEY = "yes";
+		Utils.downloadFullImage = "yes";
 		Intent edit = new Intent().putExtra("urlOfFullImage", service.getUrl() + "image/9")
 				.putExtra("ImageNameFullKey", "cover0");
 		Robolectric.buildActivity(FullImageActivity.class, edit).setup();
