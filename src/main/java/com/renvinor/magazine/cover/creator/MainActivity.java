@@ -42,18 +42,18 @@ import org.apache.http.util.EntityUtils;
 public class MainActivity extends Activity
 {
 
-	HttpPost promHttpPost;
+	HttpPost httpPost;
 	GridView list;
 	MainAdapter adapter;
 	String lastIndex;
 	int mLastInScreen;
-	public  static boolean mStopAsynTask,refeshState,taskStatus;
+	public  static boolean mStopAsyncTask,refreshState,taskStatus;
 	ArrayList<ModelClass> listOfUrl = new ArrayList<ModelClass>();
 	ProgressDialog ringProgressDialog ;
 	static MainActivity mainActivity;
 	public static int startingIndex;
 	public ImageLoader imageLoader;
-	Display d;
+	Display display;
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -61,15 +61,15 @@ public class MainActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_ll);
 		
-	// Defaults to 0 when nothing is stored. repeatAstnTask stops chaining when the server returns
+	// Defaults to 0 when nothing is stored. repeatAsyncTask stops chaining when the server returns
 	// this same index.
 	startingIndex =Utils.getIntFromPreferences(Utils.sStartingIndexKey,this);
 		Log.d("check", startingIndex+"");
 		WindowManager mWindowManager  = getWindowManager();
-        d = mWindowManager.getDefaultDisplay();
+        display = mWindowManager.getDefaultDisplay();
       
     	DisplayMetrics dm  = new DisplayMetrics();
-    	d.getMetrics(dm);
+    	display.getMetrics(dm);
     	
     	
 		// Creates the dialog once and hides it at once, so refresh(false) can reuse it with
@@ -81,7 +81,7 @@ public class MainActivity extends Activity
 		imageLoader = new ImageLoader(this);
 		ringProgressDialog.setCancelable(false);
 
-		mStopAsynTask =false;
+		mStopAsyncTask =false;
 		mainActivity = this;
 		list = (GridView) findViewById(R.id.gridview);
 		list.setVerticalSpacing(1);
@@ -98,14 +98,14 @@ public class MainActivity extends Activity
 		b.setOnClickListener(listener);
 
 
-		refeshState=true;
+		refreshState=true;
 		if(Utils.isNetworkAvailable(this))
 		{
-			refresh(refeshState);
+			refresh(refreshState);
 		}
 		else
 		{
-			mshowDialog(this);
+			showNetworkDialog(this);
 		}
 
 		taskStatus=false;
@@ -115,7 +115,7 @@ public class MainActivity extends Activity
 			public void onItemClick(AdapterView<?> parent, View v,int position, long id) 
 			{
 				// Stops chaining while the preview screen is open; onResume clears the flag.
-				mStopAsynTask =true;
+				mStopAsyncTask =true;
 				Intent i = new Intent(getApplicationContext(),preview_act.class);
 				i.putExtra("url", listOfUrl.get(position).getThumb());
 				i.putExtra(Utils.FULL_IMAGE_URL_KEY, listOfUrl.get(position).getImage());
@@ -137,16 +137,16 @@ public class MainActivity extends Activity
 				mLastInScreen = firstVisibleItem + visibleItemCount;
 				mTotalItemCount = totalItemCount;
 				// load the next item once the end of the grid is visible
-				if((mLastInScreen >= totalItemCount) && refeshState)
+				if((mLastInScreen >= totalItemCount) && refreshState)
 				{
 					if(taskStatus)
 					{
-						if(!mStopAsynTask)
+						if(!mStopAsyncTask)
 						{
 							// Cleared before starting so later scroll events in the same pause
 							// start no second task.
 							taskStatus=false;
-							new MyAsnTask().execute(lastIndex+"");
+							new LoadItemTask().execute(lastIndex+"");
 						}
 					}
 				}
@@ -168,12 +168,12 @@ public class MainActivity extends Activity
 			}
 			else
 			{
-				mshowDialog(MainActivity.this);
+				showNetworkDialog(MainActivity.this);
 			}
 				
 		}
 	};
-	public void mshowDialog(Context mContext)
+	public void showNetworkDialog(Context mContext)
 	{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 		alertDialogBuilder.setTitle("Network Connection Problem");
@@ -204,7 +204,7 @@ public class MainActivity extends Activity
 	/**
 	 * One POST returns one item plus the index to request next.
 	 */
-	class MyAsnTask extends AsyncTask<String, Void, String>
+	class LoadItemTask extends AsyncTask<String, Void, String>
 	{
 		// built off the UI thread, added to the adapter's list on it
 		ModelClass item;
@@ -221,34 +221,32 @@ public class MainActivity extends Activity
 			try 
 			{
 
-				HttpClient promClient = new DefaultHttpClient();
+				HttpClient httpClient = new DefaultHttpClient();
 
 				// pick the service matching the screen height
-				if(d.getHeight()<=450)
+				if(display.getHeight()<=450)
 				{
-					promHttpPost = new HttpPost(Utils.JSONUrl_ldpi);	
+					httpPost = new HttpPost(Utils.JSONUrl_ldpi);	
 				}
-				else if(d.getHeight()>450 && d.getHeight()<520)
+				else if(display.getHeight()>450 && display.getHeight()<520)
 				{
-					promHttpPost = new HttpPost(Utils.JSONUrl_mdpi);
+					httpPost = new HttpPost(Utils.JSONUrl_mdpi);
 				}
 				else 
 				{
-					promHttpPost = new HttpPost(Utils.JSONUrl_hdpi);
+					httpPost = new HttpPost(Utils.JSONUrl_hdpi);
 				}
 				
 				List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
 				data.add(new BasicNameValuePair(Utils.json_id,params[0]));
 
-				promHttpPost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
-				HttpResponse response = promClient.execute(promHttpPost);
+				httpPost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
+				HttpResponse response = httpClient.execute(httpPost);
 				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-				promClient.getConnectionManager().shutdown();
+				httpClient.getConnectionManager().shutdown();
 
-				BaseModel baseModel = Img_loader.parse(result,
+				MainModel smodel = (MainModel) Img_loader.parse(result,
 						MainModel.class);
-
-				MainModel smodel = (MainModel) baseModel;
 
 
 				String index = smodel.getIndex();
@@ -258,9 +256,9 @@ public class MainActivity extends Activity
 				String imageName = smodel.getImage_name();
 
 
-				// refeshState is false during the delay in refresh(false), so items arriving then
+				// refreshState is false during the delay in refresh(false), so items arriving then
 				// are dropped.
-				if(refeshState){
+				if(refreshState){
 					item = new ModelClass(index,index,imageLoader.getBitmap(icon),thumb,image,imageName);
 				}
 				// Updated even when the item is dropped.
@@ -289,7 +287,7 @@ public class MainActivity extends Activity
 				listOfUrl.add(item);
 			}
 
-			repeatAstnTask(result);		
+			repeatAsyncTask(result);		
 		}
 	}
 	public void refresh(boolean tempStatus)
@@ -298,7 +296,7 @@ public class MainActivity extends Activity
 		if(tempStatus)
 		{
 
-			new MyAsnTask().execute(startingIndex+"");
+			new LoadItemTask().execute(startingIndex+"");
 			// Set after execute; the first request itself uses startingIndex.
 			lastIndex ="1";
 		}
@@ -307,7 +305,7 @@ public class MainActivity extends Activity
 
 			// refresh(false) blocks the screen for 5 seconds, then empties the grid. Chaining
 			// resumes from index 0 on the next scroll to the end.
-			refeshState = false;
+			refreshState = false;
 			ringProgressDialog.setCancelable(false);
 			ringProgressDialog.show();
 
@@ -320,7 +318,7 @@ public class MainActivity extends Activity
 					// lets the scroll listener start the chain again, even when it had ended
 					taskStatus = true;
 
-					MainActivity.refeshState = true;
+					MainActivity.refreshState = true;
 					ringProgressDialog.setCancelable(true);
 					ringProgressDialog.dismiss();
 
@@ -341,7 +339,7 @@ public class MainActivity extends Activity
 	 * currentIndex must be numeric text, since Integer.parseInt throws on null or non-numeric
 	 * input.
 	 */
-	public void repeatAstnTask(String currentIndex)
+	public void repeatAsyncTask(String currentIndex)
 	{
 		int currentCounter =Integer.parseInt(currentIndex);
 		
@@ -349,16 +347,16 @@ public class MainActivity extends Activity
 		if (startingIndex!=currentCounter)
 		{
 	
-			if((refeshState )&& (mLastInScreen >= mTotalItemCount) && ((Integer.parseInt(currentIndex))!=startingIndex) && !mStopAsynTask)
+			if((refreshState )&& (mLastInScreen >= mTotalItemCount) && (currentCounter!=startingIndex) && !mStopAsyncTask)
 			{
 				if (Utils.isNetworkAvailable(MainActivity.this)) {
 
-					new MyAsnTask().execute((currentIndex )+"");
-					Log.d("check", currentIndex+""+" put");
+					new LoadItemTask().execute(currentIndex);
+					Log.d("check", currentIndex+" put");
 				// Storing the index reached makes the next launch start from it.
 				Utils.putIntInPreferences(currentCounter, Utils.sStartingIndexKey, MainActivity.this);
 				} else {
-					mshowDialog(MainActivity.this);
+					showNetworkDialog(MainActivity.this);
 				}
 			}
 			else
@@ -374,12 +372,12 @@ public class MainActivity extends Activity
 	protected void onResume() 
 	{
 		super.onResume();
-		Log.d("check", " FUNNY taskRunning "+refeshState);
-		Log.d("check", " FUNNY  stopAsyntask "+mStopAsynTask);
+		Log.d("check", " FUNNY taskRunning "+refreshState);
+		Log.d("check", " FUNNY  stopAsyntask "+mStopAsyncTask);
 		Log.d("check", " taskStatus "+taskStatus);
-		if(mStopAsynTask)
+		if(mStopAsyncTask)
 		{
-			mStopAsynTask = false;
+			mStopAsyncTask = false;
 		}
 
 	}
