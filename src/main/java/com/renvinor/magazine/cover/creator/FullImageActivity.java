@@ -40,7 +40,6 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Screen that overlays a picked or captured photo on a downloaded frame image and saves the
@@ -115,7 +114,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 				"Please wait ...", "Downloading Image ...", true);
 
 		ringProgressDialog.setCancelable(false);
-		// The flag is static and MyAsntTaskMidd sets it to "no" when it starts, so any later
+		// The flag is static and DownloadFrameTask sets it to "no" when it starts, so any later
 		// creation of this screen skips the download and closes the dialog here.
 		if (Utils.downloadFullImage.equalsIgnoreCase("no")) {
 			ringProgressDialog.dismiss();
@@ -137,11 +136,11 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 
 		Intent i = getIntent();
 		imageLoader = new ImageLoader(getApplicationContext());
-		saveImageName = i.getStringExtra("ImageNameFullKey");
-		url = i.getExtras().getString("urlOfFullImage");
+		saveImageName = i.getStringExtra(Utils.IMAGE_NAME_FULL_KEY);
+		url = i.getExtras().getString(Utils.FULL_IMAGE_URL_KEY);
 		mImageViewFrame = (ImageView) findViewById(R.id.full_image_view);
 		mImageViewTakeImage = (ImageView) findViewById(R.id.gallery_img);
-		setTouchLister(mImageViewTakeImage);
+		setTouchListener(mImageViewTakeImage);
 
 		// isImageExist also sets file and fileUriOfDownloadImage, which onSaveInstanceState relies
 		// on even when the image is missing.
@@ -155,14 +154,13 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		} else {
 			Log.d("check", "Image Not Exist");
 			if (Utils.downloadFullImage.equalsIgnoreCase("yes")) {
-				MyAsntTaskMidd asynGetMidd = new MyAsntTaskMidd();
-				asynGetMidd.execute(url);
+				new DownloadFrameTask().execute(url);
 			}
 		}
 		adMobAdd();
 	}
 
-	public void setTouchLister(View view)
+	public void setTouchListener(View view)
 
 	{
 		// Picks the touch handler by platform level; TouchListenerHoneyComb takes this activity,
@@ -183,7 +181,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 
 	public void adMobAdd() {
 		myBanner = new Banner(this, R.string.banner_ad_unit_id, R.id.admob_rl);
-		Interstitial myInterstitial = new Interstitial(this,
+		new Interstitial(this,
 				R.string.ins_ad_unit_id, false);
 	}
 
@@ -242,16 +240,16 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 					RESULT_LOAD_IMAGE);
 			break;
 		case R.id.btn_open_Camera:
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The target path is kept in fileUri because the camera writes to it and
 			// previewCapturedImage reads it back; it is saved across restarts in
 			// onSaveInstanceState.
 			fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set taken
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set taken
 																// image path to
 																// file path
 
-			startActivityForResult(intent1, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+			startActivityForResult(cameraIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 
 			break;
 
@@ -331,12 +329,12 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 	public class LoadImagesFromSDCard extends
 			AsyncTask<String, Void, Bitmap> {
 		Bitmap mBitmap;
-		private ProgressDialog Dialog = new ProgressDialog(FullImageActivity.this);
+		private ProgressDialog dialog = new ProgressDialog(FullImageActivity.this);
 
 		protected void onPreExecute() {
 
-			Dialog.setMessage(" Loading image ..");
-			Dialog.show();
+			dialog.setMessage(" Loading image ..");
+			dialog.show();
 
 		}
 
@@ -389,7 +387,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		@SuppressLint("NewApi")
 		protected void onPostExecute(Bitmap result) {
 
-			Dialog.dismiss();
+			dialog.dismiss();
 			if (mBitmap != null) {
 				mImageViewTakeImage.setImageBitmap(mBitmap);
 				mImageViewTakeImage.invalidate();
@@ -481,8 +479,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 			} else {
 				// With no cached frame path the download starts again. That happens even though
 				// the static flag may already be "no".
-				MyAsntTaskMidd asynGetMidd = new MyAsntTaskMidd();
-				asynGetMidd.execute(url);
+				new DownloadFrameTask().execute(url);
 			}
 		} catch (Exception e) {
 			Log.d("check", "r catch");
@@ -491,7 +488,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		Log.d("check", "r " + fileUriOfDownloadImage);
 	}
 
-	class MyAsntTaskMidd extends AsyncTask<String, Void, Bitmap> {
+	class DownloadFrameTask extends AsyncTask<String, Void, Bitmap> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -542,9 +539,6 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		String root = Environment.getExternalStorageDirectory().toString();
 		File mDir = new File(root + "/" + Utils.saveImageFolder + "/");
 		mDir.mkdirs();
-		Random generator = new Random();
-		int n = 10000;
-		n = generator.nextInt(n);
 		Long tsLong = System.currentTimeMillis() / 1000;
 		String ts = tsLong.toString();
 
@@ -579,11 +573,6 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		String root = Environment.getExternalStorageDirectory().toString();
 		File mDir = new File(root + "/" + Utils.downloadImageFolder + "/");
 		mDir.mkdirs();
-		Random generator = new Random();
-		int n = 10000;
-		n = generator.nextInt(n);
-		Long tsLong = System.currentTimeMillis() / 1000;
-		String ts = tsLong.toString();
 
 		String fname = saveImgName + ".png";
 		file = new File(mDir, fname);
@@ -609,11 +598,6 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 		String root = Environment.getExternalStorageDirectory().toString();
 		File mDir = new File(root + "/" + Utils.downloadImageFolder + "/");
 		mDir.mkdirs();
-		Random generator = new Random();
-		int n = 10000;
-		n = generator.nextInt(n);
-		Long tsLong = System.currentTimeMillis() / 1000;
-		String ts = tsLong.toString();
 
 		// Cached under the name passed in the intent, so the same name is reused on the next visit
 		// by isImageExist.
