@@ -27,7 +27,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 	Button mBtnFullImage;
 	public ImageLoader imageLoader;
 	String urlFullImage;
-	static preview_act middelImageActivity ;
+	static preview_act previewActivity ;
 	ProgressDialog ringProgressDialog;
 	String imageName ;
 	 Banner myBanner;
@@ -40,7 +40,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 		ringProgressDialog = ProgressDialog.show(preview_act.this, "Please wait ...", "Downloading Preview ...", true);
 		ringProgressDialog.setCancelable(false);
 		// Every onCreate overwrites this static field with the newest instance; onDestroy clears it.
-		middelImageActivity = this ;
+		previewActivity = this ;
 		imageLoader = new ImageLoader(getApplicationContext());
 		setContentView(R.layout.thumb_prv_ll);
 		mImgMiddle = (ImageView)findViewById(R.id.img_for_middle);
@@ -53,23 +53,23 @@ public class preview_act extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				System.gc();
-				Intent mI = new Intent(preview_act.this, FullImageActivity.class);
-				mI.putExtra("urlOfFullImage", urlFullImage);
-			   	mI.putExtra("ImageNameFullKey", imageName);
+				Intent intentFullImage = new Intent(preview_act.this, FullImageActivity.class);
+				intentFullImage.putExtra(Utils.FULL_IMAGE_URL_KEY, urlFullImage);
+			   	intentFullImage.putExtra(Utils.IMAGE_NAME_FULL_KEY, imageName);
 			   	// This flag is set before FullImageActivity starts. finish() then removes this
 			   	// preview from the back stack.
 			   	Utils.downloadFullImage = "yes" ;
-			   	startActivity(mI);
+			   	startActivity(intentFullImage);
 			   	finish();
 			}
 		});
 		
 		Intent mIntent = getIntent();
 		String url = mIntent.getStringExtra("url");
-		urlFullImage = mIntent.getStringExtra("urlOfFullImage");
-		imageName = mIntent.getStringExtra("ImageNameKey");
+		urlFullImage = mIntent.getStringExtra(Utils.FULL_IMAGE_URL_KEY);
+		imageName = mIntent.getStringExtra(Utils.IMAGE_NAME_KEY);
 		// The task calls back into this activity's views and dialog when it completes.
-		new MyAsntTaskMidd().execute(url);
+		new DownloadPreviewTask().execute(url);
 		adMobAdd();
 	}
 	 public void adMobAdd(){
@@ -91,7 +91,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 	 @Override
 		protected void onDestroy() {
 			super.onDestroy();
-			middelImageActivity = null;
+			previewActivity = null;
 			myBanner.destroy();
 		}
 	 
@@ -129,7 +129,7 @@ public class preview_act extends Activity implements View.OnClickListener{
 	 /**
 	  * Runs download_Image off the UI thread and shows the result in mImgMiddle.
 	  */
-	 class MyAsntTaskMidd extends AsyncTask<String, Void, Bitmap>
+	 class DownloadPreviewTask extends AsyncTask<String, Void, Bitmap>
 	   {
 	      
 	       @Override
