@@ -43,8 +43,7 @@ public class OpenSaveGallery extends Activity implements AdapterView.OnItemClick
 			}
 		});
 		
-		String name=Utils.saveImageFolder;
-		File appFolder = FileUtil.getOutputFolderName(name);
+		File appFolder = FileUtil.getOutputFolderName(Utils.saveImageFolder);
 		// listFiles gives null when the folder is missing or unreadable. Then no adapter is set
 		// and filePathName stays null.
 		File[] files = appFolder.listFiles();

@@ -34,7 +34,7 @@ public class ShareActivity extends Activity {
 		// leaving the view empty.
 		fileName = getIntent().getStringExtra("share");
 		img.setImageBitmap(BitmapFactory.decodeFile(fileName));
-		setListe();
+		setListeners();
 		adMobAdd();
 	}
 	public void adMobAdd(){
@@ -60,7 +60,7 @@ public class ShareActivity extends Activity {
 		super.onDestroy();
 		myBanner.destroy();}
 
-	public void setListe()
+	public void setListeners()
 	{
 		// All four buttons share the same URI parsed from the plain path.
 		findViewById(R.id.btn_whatapp).setOnClickListener(new ShareAppListener(this, Uri.parse(fileName),ShareOption.WhatsApp));
