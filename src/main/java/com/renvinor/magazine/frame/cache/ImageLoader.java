@@ -69,17 +69,10 @@ public class ImageLoader
 		}
 		try
 		{
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(f);
-			try
+			// closed also when the copy breaks off, before its file is deleted below
+			try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f))
 			{
 				Utils.CopyStream(is, os);
-			}
-			finally
-			{
-				// also when the copy breaks off, before its file is deleted below
-				os.close();
-				is.close();
 			}
 			return BitmapFactory.decodeFile(f.getPath());
 		}
