@@ -218,10 +218,9 @@ public class MainActivity extends Activity
 		protected String doInBackground(String... params) 
 		{
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try 
 			{
-
-				HttpClient httpClient = new DefaultHttpClient();
 
 				// pick the service matching the screen height
 				if(display.getHeight()<=450)
@@ -243,7 +242,6 @@ public class MainActivity extends Activity
 				httpPost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 				HttpResponse response = httpClient.execute(httpPost);
 				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-				httpClient.getConnectionManager().shutdown();
 
 				MainModel smodel = (MainModel) Img_loader.parse(result,
 						MainModel.class);
@@ -269,6 +267,11 @@ public class MainActivity extends Activity
 				e.printStackTrace();
 				// no index to go on with: the chain pauses rather than asking again at once
 				return null;
+			}
+			finally
+			{
+				// also after a failed request
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return lastIndex;
